@@ -1,0 +1,243 @@
+package org.prirerel.mapyourtown;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import data.Place;
+import data.PoiType;
+
+import util.ResourceLookup;
+
+import java.util.ArrayList;
+
+/**
+ * Drives the search menu. Each entry in items is matched to one of three actions (history, street
+ * search, POI search) by comparing it with the localized strings looked up on every click.
+ */
+class SearchMenuClickListener implements DialogInterface.OnClickListener {
+    public final String[] items;
+    final MainActivity mainActivity;
+
+    SearchMenuClickListener(MainActivity mainActivity, String[] strArr) {
+        this.mainActivity = mainActivity;
+        this.items = strArr;
+    }
+
+    /**
+     * i is the tapped position in items. The three action checks run in sequence, so an entry
+     * matching more than one label runs each matching action.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        String searchStreetText = null;
+        String historyText = null;
+
+        try {
+            searchStreetText = this.mainActivity.getResources().getString(ResourceLookup.getStringId("SearchStreet"));
+        } catch (ResourceLookup.ResourceNotFoundException ex) {
+            ex.printStackTrace();
+        }
+
+        try {
+            historyText = this.mainActivity.getResources().getString(ResourceLookup.getStringId("history"));
+        } catch (ResourceLookup.ResourceNotFoundException ex) {
+            ex.printStackTrace();
+        }
+
+        if (this.items[i] == historyText) {
+            this.mainActivity.showSearchHistory();
+        }
+
+        if (this.items[i] == searchStreetText) {
+            Dialog dialog;
+            // The Material alert theme exists only from API 21. Older devices get the default
+            // dialog theme.
+            if (Build.VERSION.SDK_INT >= 21) {
+                dialog = new Dialog(mainActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
+            } else {
+                dialog = new Dialog(mainActivity);
+            }
+
+            try {
+                dialog.setTitle(this.mainActivity.getResources().getString(ResourceLookup.getStringId("SearchStreet")));
+                dialog.setContentView(ResourceLookup.getLayoutId("search_address"));
+            } catch (ResourceLookup.ResourceNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+            int cityId = 0;
+            int streetId = 0;
+            int buildingId = 0;
+            int cancelId = 0;
+            int toMapId = 0;
+            int resetCityId = 0;
+            int resetStreetId = 0;
+            int resetBuildingId = 0;
+
+            // A failed lookup leaves the remaining ids at 0
+            try {
+                cityId = ResourceLookup.getViewId("CityButton");
+                streetId = ResourceLookup.getViewId("StreetButton");
+                buildingId = ResourceLookup.getViewId("BuildingButton");
+                cancelId = ResourceLookup.getViewId("CancelButton");
+                toMapId = ResourceLookup.getViewId("ToMapButton");
+                resetCityId = ResourceLookup.getViewId("ResetCity");
+                resetStreetId = ResourceLookup.getViewId("ResetStreet");
+                resetBuildingId = ResourceLookup.getViewId("ResetBuilding");
+            } catch (ResourceLookup.ResourceNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+            Button city = (Button) dialog.findViewById(cityId);
+            Button street = (Button) dialog.findViewById(streetId);
+            Button building = (Button) dialog.findViewById(buildingId);
+            Button cancel = (Button) dialog.findViewById(cancelId);
+            Button cars = (Button) dialog.findViewById(toMapId);
+            ImageButton resetCity = (ImageButton) dialog.findViewById(resetCityId);
+            ImageButton resetStreet = (ImageButton) dialog.findViewById(resetStreetId);
+            ImageButton resetBuilding = (ImageButton) dialog.findViewById(resetBuildingId);
+            resetCity.setOnClickListener(new ResetSelectionClickListener(this, city, street, building, cars));
+            resetStreet.setOnClickListener(new ResetStreetClickListener(this, street, building));
+            resetBuilding.setOnClickListener(new ResetBuildingClickListener(this, building));
+            // All three address buttons start disabled and dimmed. Each one is re-enabled below
+            // only once the level above it has a value.
+            city.setEnabled(false);
+
+            try {
+                city.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
+            } catch (ResourceLookup.ResourceNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+            street.setEnabled(false);
+
+            try {
+                street.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
+            } catch (ResourceLookup.ResourceNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+            building.setEnabled(false);
+
+            try {
+                building.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
+            } catch (ResourceLookup.ResourceNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+            cars.setOnClickListener(new ConfirmLocationClickListener(this, dialog));
+            // cityB is rebuilt from the current map every time the dialog opens. Its mapId scopes
+            // the building check below and the city searches started from this dialog.
+            this.mainActivity.cityB = new Place();
+            this.mainActivity.cityB.name = this.mainActivity.currentMapInfo.name;
+            this.mainActivity.cityB.mapId = this.mainActivity.currentMapInfo.mapId;
+            city.setEnabled(true);
+
+            try {
+                city.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+            } catch (ResourceLookup.ResourceNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+            // A city chosen earlier is reused. Otherwise the map's default city is loaded and the
+            // first one taken. If there is none, the street button stays disabled and the to-map
+            // button keeps its current visibility.
+            if (this.mainActivity.selectedCity != null) {
+                city.setText(this.mainActivity.selectedCity.name);
+                street.setEnabled(true);
+
+                try {
+                    street.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+                } catch (ResourceLookup.ResourceNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+
+                // 0 is View.VISIBLE.
+                cars.setVisibility(0);
+            } else {
+                ArrayList<Place> cities = SmdbReader.loadDefaultCity(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.mapId);
+                if (cities.size() > 0) {
+                    this.mainActivity.selectedCity = cities.get(0);
+                    city.setText(this.mainActivity.selectedCity.name);
+                    street.setEnabled(true);
+
+                    try {
+                        street.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+                    } catch (ResourceLookup.ResourceNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
+
+                    cars.setVisibility(0);
+                }
+            }
+
+            // A known nearestCity fills the street button. The building button is enabled only
+            // when that entry has buildings on this map.
+            if (this.mainActivity.nearestCity != null) {
+                street.setText(this.mainActivity.nearestCity.name);
+                if (SmdbReader.hasBuildings(this.mainActivity.getMapDirectory(), this.mainActivity.cityB.mapId, this.mainActivity.nearestCity.id)) {
+                    building.setEnabled(true);
+
+                    try {
+                        building.setTextColor(this.mainActivity.getResources().getColor(ResourceLookup.getColorId("white")));
+                    } catch (ResourceLookup.ResourceNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                cars.setVisibility(0);
+            }
+
+            // Listeners are attached after the button states are set, so they start from the state
+            // shown when the dialog opens.
+            cancel.setOnClickListener(new ClearSelectionClickListener(this, dialog));
+            building.setOnClickListener(new BuildingSearchClickListener(this, building, cars));
+            street.setOnClickListener(new StreetSearchClickListener(this, building, street, cars));
+            city.setOnClickListener(new SearchCityClickListener(this, street, building, city, cars));
+            dialog.show();
+        }
+
+        String searchPoiText = null;
+
+        try {
+            searchPoiText = this.mainActivity.getResources().getString(ResourceLookup.getStringId("SearchPOI"));
+        } catch (ResourceLookup.ResourceNotFoundException ex) {
+            ex.printStackTrace();
+        }
+
+        if (this.items[i] == searchPoiText) {
+            // POI types are loaded once in the device language and cached on the activity. Later
+            // openings reuse them even if the locale has changed since.
+            if (this.mainActivity.overlays == null) {
+                this.mainActivity.overlays = SmdbReader.loadPoiTypes(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.mapId, this.mainActivity.getResources().getConfiguration().locale.getLanguage());
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.mainActivity);
+            // names and icons are parallel arrays indexed like overlays. The adapter and the click
+            // listener depend on that order.
+            String[] names = new String[this.mainActivity.overlays.size()];
+            Integer[] icons = new Integer[this.mainActivity.overlays.size()];
+
+            for (int index = 0; index < this.mainActivity.overlays.size(); ++index) {
+                names[index] = ((PoiType) this.mainActivity.overlays.get(index)).name;
+                // Icon names are trimmed before lookup. getIdentifier returns 0 when no drawable
+                // has that name.
+                icons[index] = this.mainActivity.getResources().getIdentifier(((PoiType) this.mainActivity.overlays.get(index)).iconName.trim(), "drawable", this.mainActivity.getPackageName());
+            }
+
+            MainActivity.ImageListAdapter adapter = this.mainActivity.new ImageListAdapter(this.mainActivity, names, icons);
+
+            try {
+                builder.setTitle(this.mainActivity.getResources().getString(ResourceLookup.getStringId("Search")));
+            } catch (ResourceLookup.ResourceNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+            builder.setAdapter(adapter, new PoiItemClickListener(this, names));
+            builder.show();
+        }
+    }
+}

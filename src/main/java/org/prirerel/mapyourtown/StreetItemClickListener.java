@@ -1,0 +1,52 @@
+package org.prirerel.mapyourtown;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import data.Place;
+import resources.ResourceLookup;
+import resources.ResourceLookup.ResourceNotFoundException;
+
+import java.util.ArrayList;
+
+class StreetItemClickListener implements AdapterView.OnItemClickListener {
+
+	final StreetSearchClickListener parent;
+	final ArrayList streets;
+	
+	StreetItemClickListener(StreetSearchClickListener p,ArrayList s) {
+		parent=p;
+		streets=s;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		parent.parent.activity.streetDialogOpen = false;
+		parent.parent.activity.coordinatesDialog.dismiss();
+		Place place = (Place)streets.get(position);
+		parent.parent.activity.nearestCity = place;
+		parent.streetButton.setText(place.name);
+		// the building button is only usable when the street has buildings
+		if (SmdbReader.hasBuildings(parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.region, parent.parent.activity.nearestCity.id)) {
+			parent.buildingButton.setEnabled(true);
+			try {
+				parent.buildingButton.setTextColor(parent.parent.activity.getResources().getColor(ResourceLookup.getColorId("white")));
+			} catch (ResourceNotFoundException e) {
+				e.printStackTrace();
+			}				
+		} else {
+			parent.parent.activity.cityA = null;						
+			parent.buildingButton.setEnabled(false);
+			try {
+				parent.buildingButton.setTextColor(parent.parent.activity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
+				parent.buildingButton.setText(ResourceLookup.getStringId("choose_building"));
+			} catch (ResourceNotFoundException e) {
+				e.printStackTrace();
+			}				
+		}
+		parent.buildingSearchButton.setVisibility(Button.VISIBLE);
+		streets.clear();		
+	}
+	
+}
