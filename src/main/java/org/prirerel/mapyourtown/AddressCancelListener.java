@@ -12,7 +12,7 @@ class AddressCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface d) {
-		parent.parent.activity.addressDialogOpen = false;
+		parent.parent.activity.flagX = false;
 	}
 	
 }

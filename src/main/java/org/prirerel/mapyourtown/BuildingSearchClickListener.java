@@ -54,7 +54,7 @@ class BuildingSearchClickListener implements View.OnClickListener {
         }
 
 
-		ArrayList<Place> places = SmdbReader.search(parent.activity, parent.activity.getMapDirectory(), parent.activity.cityB.region, AddressLevel.House, SearchMode.First50, parent.activity.nearestCity.id, "");
+		ArrayList<Place> places = SmdbReader.search(parent.activity, parent.activity.getMapDirectory(), parent.activity.cityB.extra, AddressLevel.House, SearchMode.First50, parent.activity.nearestCity.id, "");
 
 		LinearLayout l = new LinearLayout(parent.activity);
 		l.setOrientation(LinearLayout.VERTICAL);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import data.Place;
 
-import util.ResourceLookup;
+import resources.ResourceLookup;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ class ConfirmLocationClickListener implements View.OnClickListener {
 		dialog.dismiss();
 
 		// switching to another map: rebuild the tile renderer layer at the same position
-		if (!parent.activity.cityB.region.equals(parent.activity.currentMapInfo.region)) {
+		if (!parent.activity.cityB.extra.equals(parent.activity.currentMapInfo.extra)) {
 			int z = parent.activity.layerManagers.get(0).getLayers().indexOf(parent.activity.renderLayer);
 
 			parent.activity.layerManagers.get(0).getLayers().remove(parent.activity.renderLayer);

@@ -33,8 +33,8 @@ class CopyMapsTask implements Runnable {
                 || TownMapApplication.canWrite(externalDir));
         if (canWriteExternal) {
 
-            confirmListener.itemClickListener.activity.storage.path = externalPath;
-            confirmListener.itemClickListener.activity.storage.refresh(confirmListener.activity);
+            confirmListener.itemClickListener.activity.storage.directory = externalPath;
+            confirmListener.itemClickListener.activity.storage.save(confirmListener.activity);
 
             final File sourceDir = confirmListener.itemClickListener.sourceDir;
 

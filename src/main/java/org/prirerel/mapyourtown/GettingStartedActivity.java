@@ -26,8 +26,8 @@ import c2.PermissionChecker;
 
 import f2.FileSizes;
 import f2.MapAvailability;
-import f2.ResourceLookup;
-import f2.ResourceLookup.ResourceNotFoundException;
+import resources.ResourceLookup;
+import resources.ResourceLookup.ResourceNotFoundException;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -103,7 +103,11 @@ public class GettingStartedActivity extends Activity {
             e2.printStackTrace();
         }
 
-		startLoading();
+		if (PermissionChecker.hasPermissions(this)) {
+			startLoading();
+		} else {
+			requestPermissions(PermissionChecker.PERMISSIONS, 1);
+		}
 	}
 
 	private void updateCopyProgress() {

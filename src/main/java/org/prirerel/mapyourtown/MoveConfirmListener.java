@@ -3,7 +3,7 @@ package org.prirerel.mapyourtown;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import common.ResourceLookup;
+import resources.ResourceLookup;
 import common.StorageItem;
 
 class MoveConfirmListener implements DialogInterface.OnClickListener {
@@ -26,7 +26,7 @@ class MoveConfirmListener implements DialogInterface.OnClickListener {
         String moving = null;
         try {
             moving = itemClickListener.activity.getResources()
-                    .getString(ResourceLookup.stringId("moving_maps"));
+                    .getString(ResourceLookup.getStringId("moving_maps"));
             itemClickListener.activity.progressDialog.setMessage(moving);
         } catch (ResourceLookup.ResourceNotFoundException e1) {
             e1.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import util.ResourceLookup;
+import resources.ResourceLookup;
 
 /**
  * Preferences screen. Tapping the storage entry opens StorageActivity.

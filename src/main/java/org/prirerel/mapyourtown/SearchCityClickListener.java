@@ -10,7 +10,7 @@ import android.widget.ListView;
 import data.Place;
 import data.PlaceAdapter;
 
-import util.ResourceLookup;
+import resources.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Opens the city picker from the city button. Picking a city invalidates any street and building
  * chosen before, so those are reset first.
  */
-class SearchCityClickListener implements View.OnClickListener {
+class SearchCityClickListener extends MainActivity.AddressSearchHandler.AddressDialogHandler implements View.OnClickListener {
     final SearchMenuClickListener menuListener;
     final Button streetButton;
     final Button buildingButton;
@@ -27,6 +27,7 @@ class SearchCityClickListener implements View.OnClickListener {
 
     
     SearchCityClickListener(SearchMenuClickListener menuListener, Button streetButton, Button buildingButton, Button cityButton, Button toMapButton) {
+        super(menuListener);
         this.menuListener = menuListener;
         this.streetButton = streetButton;
         this.buildingButton = buildingButton;
@@ -79,7 +80,7 @@ class SearchCityClickListener implements View.OnClickListener {
 
         // The first list shows up to 50 cities for an empty query. This list instance is shared
         // with the item listener and the text watcher, which refill it in place.
-        final ArrayList<Place> cities = SmdbReader.search(this.menuListener.mainActivity, this.menuListener.mainActivity.getMapDirectory(), this.menuListener.mainActivity.cityB.mapId, AddressLevel.City, SearchMode.First50, 0L, "");
+        final ArrayList<Place> cities = SmdbReader.search(this.menuListener.mainActivity, this.menuListener.mainActivity.getMapDirectory(), this.menuListener.mainActivity.cityB.extra, AddressLevel.City, SearchMode.First50, 0L, "");
         LinearLayout layout = new LinearLayout(this.menuListener.mainActivity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(streetText);

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import data.Place;
 import data.PoiType;
 
-import util.ResourceLookup;
+import resources.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -18,11 +18,12 @@ import java.util.ArrayList;
  * Drives the search menu. Each entry in items is matched to one of three actions (history, street
  * search, POI search) by comparing it with the localized strings looked up on every click.
  */
-class SearchMenuClickListener implements DialogInterface.OnClickListener {
+class SearchMenuClickListener extends MainActivity.AddressSearchHandler implements DialogInterface.OnClickListener {
     public final String[] items;
     final MainActivity mainActivity;
 
     SearchMenuClickListener(MainActivity mainActivity, String[] strArr) {
+        super(mainActivity);
         this.mainActivity = mainActivity;
         this.items = strArr;
     }
@@ -133,7 +134,7 @@ class SearchMenuClickListener implements DialogInterface.OnClickListener {
             // the building check below and the city searches started from this dialog.
             this.mainActivity.cityB = new Place();
             this.mainActivity.cityB.name = this.mainActivity.currentMapInfo.name;
-            this.mainActivity.cityB.mapId = this.mainActivity.currentMapInfo.mapId;
+            this.mainActivity.cityB.extra = this.mainActivity.currentMapInfo.extra;
             city.setEnabled(true);
 
             try {
@@ -158,7 +159,7 @@ class SearchMenuClickListener implements DialogInterface.OnClickListener {
                 // 0 is View.VISIBLE.
                 cars.setVisibility(0);
             } else {
-                ArrayList<Place> cities = SmdbReader.loadDefaultCity(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.mapId);
+                ArrayList<Place> cities = SmdbReader.loadDefaultCity(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.extra);
                 if (cities.size() > 0) {
                     this.mainActivity.selectedCity = cities.get(0);
                     city.setText(this.mainActivity.selectedCity.name);
@@ -178,7 +179,7 @@ class SearchMenuClickListener implements DialogInterface.OnClickListener {
             // when that entry has buildings on this map.
             if (this.mainActivity.nearestCity != null) {
                 street.setText(this.mainActivity.nearestCity.name);
-                if (SmdbReader.hasBuildings(this.mainActivity.getMapDirectory(), this.mainActivity.cityB.mapId, this.mainActivity.nearestCity.id)) {
+                if (SmdbReader.hasBuildings(this.mainActivity.getMapDirectory(), this.mainActivity.cityB.extra, this.mainActivity.nearestCity.id)) {
                     building.setEnabled(true);
 
                     try {
@@ -212,7 +213,7 @@ class SearchMenuClickListener implements DialogInterface.OnClickListener {
             // POI types are loaded once in the device language and cached on the activity. Later
             // openings reuse them even if the locale has changed since.
             if (this.mainActivity.overlays == null) {
-                this.mainActivity.overlays = SmdbReader.loadPoiTypes(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.mapId, this.mainActivity.getResources().getConfiguration().locale.getLanguage());
+                this.mainActivity.overlays = SmdbReader.loadPoiTypes(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.extra, this.mainActivity.getResources().getConfiguration().locale.getLanguage());
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.mainActivity);
@@ -225,7 +226,7 @@ class SearchMenuClickListener implements DialogInterface.OnClickListener {
                 names[index] = ((PoiType) this.mainActivity.overlays.get(index)).name;
                 // Icon names are trimmed before lookup. getIdentifier returns 0 when no drawable
                 // has that name.
-                icons[index] = this.mainActivity.getResources().getIdentifier(((PoiType) this.mainActivity.overlays.get(index)).iconName.trim(), "drawable", this.mainActivity.getPackageName());
+                icons[index] = this.mainActivity.getResources().getIdentifier(((PoiType) this.mainActivity.overlays.get(index)).icon.trim(), "drawable", this.mainActivity.getPackageName());
             }
 
             MainActivity.ImageListAdapter adapter = this.mainActivity.new ImageListAdapter(this.mainActivity, names, icons);

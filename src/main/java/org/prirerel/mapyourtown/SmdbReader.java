@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteClosable;
 import android.database.sqlite.SQLiteDatabase;
 
-import model.Place;
-import model.PoiType;
-import util.ResourceLookup;
+import data.Place;
+import data.PoiType;
+import resources.ResourceLookup;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.AbsListView;
 
-import common.ResourceLookup;
+import resources.ResourceLookup;
 import common.StorageAdapter;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import storage.MapStorage;
+import c2.MapStorage;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class StorageActivity extends Activity {
@@ -34,7 +34,7 @@ public class StorageActivity extends Activity {
 
         String ok = null;
         try {
-            ok = activity.getResources().getString(ResourceLookup.stringId("ok"));
+            ok = activity.getResources().getString(ResourceLookup.getStringId("ok"));
         } catch (ResourceLookup.ResourceNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -106,17 +106,17 @@ public class StorageActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        { try { setContentView(ResourceLookup.layoutId("activity_selectstorage")); } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
+        { try { setContentView(ResourceLookup.getLayoutId("activity_selectstorage")); } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
         }
 
-        storage = MapStorage.get(this);
+        storage = MapStorage.of(this);
 
-        final String path = storage.path;
+        final String path = storage.directory;
         final File sourceDir = new File(path);
 
         dataSize = StorageActivity.directorySize(sourceDir);
 
-        { try { listView = (StickyListHeadersListView) findViewById(ResourceLookup.viewId("oamStorageList")); } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
+        { try { listView = (StickyListHeadersListView) findViewById(ResourceLookup.getViewId("oamStorageList")); } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
         }
 
         StorageAdapter adapter = new StorageAdapter(this, path);

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import common.ResourceLookup;
+import resources.ResourceLookup;
 import common.StorageItem;
 
 import java.io.File;
@@ -27,7 +27,7 @@ class StorageItemClickListener implements AdapterView.OnItemClickListener {
         if (path.contains(item.path)) {
             String error = null;
             try {
-                error = activity.getResources().getString(ResourceLookup.stringId("storage_already_set"));
+                error = activity.getResources().getString(ResourceLookup.getStringId("storage_already_set"));
                 StorageActivity.showDialogAndFinish(activity, error);
             } catch (ResourceLookup.ResourceNotFoundException e1) {
                 e1.printStackTrace();
@@ -38,9 +38,9 @@ class StorageItemClickListener implements AdapterView.OnItemClickListener {
             String title = null;
             String ok = null;
             try {
-                message = activity.getResources().getString(ResourceLookup.stringId("storage_move_file"));
-                title = activity.getResources().getString(ResourceLookup.stringId("warning"));
-                ok = activity.getResources().getString(ResourceLookup.stringId("ok"));
+                message = activity.getResources().getString(ResourceLookup.getStringId("storage_move_file"));
+                title = activity.getResources().getString(ResourceLookup.getStringId("warning"));
+                ok = activity.getResources().getString(ResourceLookup.getStringId("ok"));
             } catch (ResourceLookup.ResourceNotFoundException e1) {
                 e1.printStackTrace();
             }
@@ -49,7 +49,7 @@ class StorageItemClickListener implements AdapterView.OnItemClickListener {
             builder.setNeutralButton(ok, new MoveConfirmListener(this, activity, item));
             String cancel = null;
             try {
-                cancel = activity.getResources().getString(ResourceLookup.stringId("cancel"));
+                cancel = activity.getResources().getString(ResourceLookup.getStringId("cancel"));
             } catch (ResourceLookup.ResourceNotFoundException e1) {
                 e1.printStackTrace();
             }
@@ -59,7 +59,7 @@ class StorageItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             String error = null;
             try {
-                error = activity.getResources().getString(ResourceLookup.stringId("storage_enough_memory"));
+                error = activity.getResources().getString(ResourceLookup.getStringId("storage_enough_memory"));
             } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
             StorageActivity.showDialogAndFinish(activity, error);
         }

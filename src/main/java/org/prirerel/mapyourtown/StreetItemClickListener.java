@@ -28,7 +28,7 @@ class StreetItemClickListener implements AdapterView.OnItemClickListener {
 		parent.parent.activity.nearestCity = place;
 		parent.streetButton.setText(place.name);
 		// the building button is only usable when the street has buildings
-		if (SmdbReader.hasBuildings(parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.region, parent.parent.activity.nearestCity.id)) {
+		if (SmdbReader.hasBuildings(parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.extra, parent.parent.activity.nearestCity.id)) {
 			parent.buildingButton.setEnabled(true);
 			try {
 				parent.buildingButton.setTextColor(parent.parent.activity.getResources().getColor(ResourceLookup.getColorId("white")));

@@ -64,12 +64,12 @@ class StreetSearchClickListener implements View.OnClickListener {
 
 		ArrayList<Place> streets;
 
-		streets = SmdbReader.search(parent.activity, parent.activity.getMapDirectory(), parent.activity.cityB.region, AddressLevel.Street, SearchMode.First50, parent.activity.selectedCity.id, "");
+		streets = SmdbReader.search(parent.activity, parent.activity.getMapDirectory(), parent.activity.cityB.extra, AddressLevel.Street, SearchMode.First50, parent.activity.selectedCity.id, "");
 
 		// streets outside the selected city get their region appended
 		for (Place p1:streets) {
-			if (!p1.region.equals(parent.activity.selectedCity.name) && p1.region.length()>0) {
-				p1.name = p1.name + " ("+p1.region+")";
+			if (!p1.extra.equals(parent.activity.selectedCity.name) && p1.extra.length()>0) {
+				p1.name = p1.name + " ("+p1.extra+")";
 			}
 		}
 

@@ -44,10 +44,10 @@ class StreetSearchWatcher implements TextWatcher {
 
 		if (searchField.getText().toString().length() >= 2)
 		{
-			list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.region, AddressLevel.Street, SearchMode.All, parent.parent.activity.selectedCity.id, searchField.getText().toString().trim());
+			list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.extra, AddressLevel.Street, SearchMode.All, parent.parent.activity.selectedCity.id, searchField.getText().toString().trim());
 		} else
 		{
-			list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.region, AddressLevel.Street, SearchMode.ByOneLetter, parent.parent.activity.selectedCity.id, searchField.getText().toString().trim());					
+			list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.extra, AddressLevel.Street, SearchMode.ByOneLetter, parent.parent.activity.selectedCity.id, searchField.getText().toString().trim());					
 		}
 
 		for (int k=0;k < list.size(); k++) {
@@ -57,8 +57,8 @@ class StreetSearchWatcher implements TextWatcher {
 		list.clear();
 
 		for (Place p:(ArrayList<Place>) streets) {
-			if (!p.region.equals(parent.parent.activity.selectedCity.name) && p.region.length() > 0) {
-				p.name = p.name + " ("+p.region+")";
+			if (!p.extra.equals(parent.parent.activity.selectedCity.name) && p.extra.length() > 0) {
+				p.name = p.name + " ("+p.extra+")";
 			}
 		}
 

@@ -3,11 +3,16 @@ package org.prirerel.mapyourtown;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+
+import data.VisitRecord;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 public class TownMapApplication extends Application { //Subclass of android.app.Application that provides base-class for maintaining global application state
 public static final String TAG = TownMapApplication.class.getSimpleName(); //static final String "TAG" holding the class name
@@ -75,10 +80,44 @@ private static TownMapApplication instance; //static variable for use with this 
             return value;
     }
 
+    private static SQLiteDatabase openVisits(Context context) {
+        SQLiteDatabase db = context.openOrCreateDatabase("visits.db", Context.MODE_PRIVATE, null);
+        db.execSQL("create table if not exists visit (name text, latitude real, longitude real, time text, type integer)");
+        return db;
+    }
+
+    public void recordVisit(Context context, VisitRecord record) {
+        SQLiteDatabase db = openVisits(context);
+        db.execSQL("insert into visit (name, latitude, longitude, time, type) values (?, ?, ?, ?, ?)",
+                new Object[]{record.getName(), record.getLatitude(), record.getLongitude(), record.getTime(), record.getType()});
+        db.close();
+    }
+
+    /**
+     * The recorded visits, newest first.
+     */
+    public ArrayList<VisitRecord> loadVisits(Context context) {
+        ArrayList<VisitRecord> result = new ArrayList<VisitRecord>();
+        SQLiteDatabase db = openVisits(context);
+        Cursor cursor = db.rawQuery("select name, latitude, longitude, time, type from visit order by rowid desc", null);
+        while (cursor.moveToNext()) {
+            VisitRecord record = new VisitRecord();
+            record.setName(cursor.getString(0));
+            record.setLatitude(cursor.getDouble(1));
+            record.setLongitude(cursor.getDouble(2));
+            record.setTime(cursor.getString(3));
+            record.setType(cursor.getInt(4));
+            result.add(record);
+        }
+        cursor.close();
+        db.close();
+        return result;
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        startup.BaseContextInstaller.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @SuppressWarnings("unused")

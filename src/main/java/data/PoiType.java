@@ -1,0 +1,7 @@
+package data;
+
+public class PoiType {
+    public int id;
+    public String name;
+    public String icon;
+}

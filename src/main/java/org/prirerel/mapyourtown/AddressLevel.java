@@ -1,0 +1,5 @@
+package org.prirerel.mapyourtown;
+
+public enum AddressLevel {
+    City, Street, House
+}

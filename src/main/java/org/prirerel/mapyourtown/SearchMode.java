@@ -1,0 +1,5 @@
+package org.prirerel.mapyourtown;
+
+public enum SearchMode {
+    First50, ByOneLetter, All
+}
