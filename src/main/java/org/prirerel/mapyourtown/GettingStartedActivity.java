@@ -152,7 +152,6 @@ public class GettingStartedActivity extends Activity {
 					intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					Uri uri = Uri.fromParts("package", getPackageName(), null);
 					intent.setData(uri);
-					startActivity(intent);
 					startActivityForResult(intent, 5555);
 				}
 			})
