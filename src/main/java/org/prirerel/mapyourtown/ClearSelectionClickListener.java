@@ -17,6 +17,7 @@ class ClearSelectionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		parent.activity.selectedCity = null;
 		parent.activity.nearestCity = null;
+		parent.activity.cityA = null;
 		dialog.dismiss();		
 	}
 

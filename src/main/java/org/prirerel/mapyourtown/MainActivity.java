@@ -179,7 +179,6 @@ public class MainActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_SEARCH) {
-            // SearchMenuClickListener compares the items with these strings by reference
             String[] items = {getResourceString("history"), getResourceString("SearchStreet"),
                     getResourceString("SearchPOI")};
             new AlertDialog.Builder(this)

@@ -48,11 +48,11 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
             ex.printStackTrace();
         }
 
-        if (this.items[i] == historyText) {
+        if (this.items[i].equals(historyText)) {
             this.mainActivity.showSearchHistory();
         }
 
-        if (this.items[i] == searchStreetText) {
+        if (this.items[i].equals(searchStreetText)) {
             Dialog dialog;
             // The Material alert theme exists only from API 21. Older devices get the default
             // dialog theme.
@@ -209,7 +209,7 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
             ex.printStackTrace();
         }
 
-        if (this.items[i] == searchPoiText) {
+        if (this.items[i].equals(searchPoiText)) {
             // POI types are loaded once in the device language and cached on the activity. Later
             // openings reuse them even if the locale has changed since.
             if (this.mainActivity.overlays == null) {

@@ -77,12 +77,12 @@ public class SmdbReader {
               } else {
                 SQL = "select id, name,name as Additionally,longitude,latitude,city_type from city where city_type in ('town','city') and (name LIKE ? OR Additionally LIKE ?) order by name  ASC";
               }
-              String queryStr = searchString.substring(0, 1).toUpperCase() + searchString.trim().substring(1).toLowerCase();
+              String queryStr = searchString.trim().substring(0, 1).toUpperCase() + searchString.trim().substring(1).toLowerCase();
               arguments = new String[]{"% " + queryStr + "%", queryStr + "%"};
               break;
             case Street:
               SQL = "select id, name,citypart,name as Additionally,longitude,latitude from street where city=" + cityId + " and (name LIKE ? OR Additionally LIKE ?) LIMIT 200";
-              String queryStr1 = searchString.substring(0, 1).toUpperCase() + searchString.trim().substring(1).toLowerCase();
+              String queryStr1 = searchString.trim().substring(0, 1).toUpperCase() + searchString.trim().substring(1).toLowerCase();
               arguments = new String[]{"% " + queryStr1 + "%", queryStr1 + "%"};
               break;
           }
@@ -274,6 +274,7 @@ public class SmdbReader {
           retVal = true;
         }
       }
+      cursor.close();
       smdb.close();
     } catch (Exception e) {
       if (smdb != null) {
@@ -330,6 +331,7 @@ public class SmdbReader {
       if (c.getColumnIndex(column) != -1) {
         columnExists = true;
       }
+      c.close();
     } catch (Exception e) {
       // silently ignore any exception
     }

@@ -118,6 +118,16 @@ public class MapScreenTest {
     }
 
     @Test
+    public void cancelForgetsTheChosenAddress() {
+        Dialog d = menuItem(1);
+        choose(open(d, R.id.StreetButton), 6);
+        choose(open(d, R.id.BuildingButton), 0);
+        click(d, R.id.CancelButton);
+        click(menuItem(1), R.id.ToMapButton);
+        assertAt(47.5, 9.7, 12);
+    }
+
+    @Test
     public void pickersLabelPartsAndNearestCityAndOrderBuildings() {
         Dialog d = menuItem(1);
         AlertDialog p = open(d, R.id.StreetButton);
