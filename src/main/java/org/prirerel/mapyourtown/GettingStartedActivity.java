@@ -76,7 +76,7 @@ public class GettingStartedActivity extends Activity {
 
 	private TextView loadingText;
 
-    public long bytesCopied;
+    public volatile long bytesCopied;
 
 	private final AtomicBoolean adRequested = new AtomicBoolean(false);
 	boolean adsChecked = false;
@@ -386,6 +386,10 @@ public class GettingStartedActivity extends Activity {
                                         @Override
                                         public void run() {
                                             updateCopyProgress();
+                                            // the copy thread has ended: that was the last update
+                                            if (!isAlive()) {
+                                                timer.cancel();
+                                            }
                                         }
                                     };
                                     timer.schedule(timerTask, 0, 1000);
@@ -433,6 +437,7 @@ public class GettingStartedActivity extends Activity {
                                                     }
                                                 } catch (IOException ex) {
                                                     Log.e("tag", "Failed to copy asset file: " + file, ex);
+                                                    pathFile1.delete();
                                                 } finally {
                                                     if (in != null) {
                                                         try {
@@ -470,6 +475,7 @@ public class GettingStartedActivity extends Activity {
 												}
 											} catch (IOException ex) {
 												Log.e("tag", "Failed to copy asset file: " + file, ex);
+												pathFile.delete();
 											} finally {
 												if (in != null) {
 													try {

@@ -68,6 +68,8 @@ public class SplashTest {
         a.onRequestPermissionsResult(1, P, new int[] {0, 0});
         waitForVersion();
         TestDevice.waitFor(() -> text(a, R.id.textView1).equals("100 / 100"));
+        TestDevice.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-"))); // the progress timer stops with the copy
         assertEquals("Version 1.0", text(a, R.id.about_ver));
         assertEquals(4069, new File(dir, "mapyourtown.map").length());
         assertEquals(15360, new File(dir, "mapyourtown.smdb").length());
