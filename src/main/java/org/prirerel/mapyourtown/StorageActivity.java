@@ -100,6 +100,10 @@ public class StorageActivity extends Activity {
         }
         catch (FileNotFoundException fnfe1) { Log.e("tag", fnfe1.getMessage()); }
         catch (Exception e) { Log.e("tag", e.getMessage()); }
+        finally {
+            try { if (in != null) { in.close(); } } catch (Exception e) { Log.e("tag", e.getMessage()); }
+            try { if (out != null) { out.close(); } } catch (Exception e) { Log.e("tag", e.getMessage()); }
+        }
     }
 
     @Override

@@ -24,7 +24,7 @@ class StorageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> _parent, View _view, int position, long id) {
         final StorageItem item = (StorageItem) activity.listView.getItemAtPosition(position);
-        if (path.contains(item.path)) {
+        if (path.startsWith(item.path)) {
             String error = null;
             try {
                 error = activity.getResources().getString(ResourceLookup.getStringId("storage_already_set"));
