@@ -12,7 +12,7 @@ class AddressCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface d) {
-		parent.parent.activity.flagX = false;
+		parent.parent.activity.cityDialogOpen = false;
 	}
 	
 }

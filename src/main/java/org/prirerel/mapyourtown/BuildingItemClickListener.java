@@ -21,9 +21,9 @@ class BuildingItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 		parent.parent.activity.buildingDialogOpen = false;
-		parent.parent.activity.routeDialog.dismiss();
+		parent.parent.activity.buildingDialog.dismiss();
 		Place p = (Place) places.get(pos);
-		parent.parent.activity.cityA = p;
+		parent.parent.activity.selectedBuilding = p;
 		parent.buildingButton.setText(p.name);
 		parent.buildingSearchButton.setVisibility(Button.VISIBLE);
 		places.clear();

@@ -54,7 +54,7 @@ class BuildingSearchClickListener implements View.OnClickListener {
         }
 
 
-		ArrayList<Place> places = SmdbReader.search(parent.activity, parent.activity.getMapDirectory(), parent.activity.cityB.extra, AddressLevel.House, SearchMode.First50, parent.activity.nearestCity.id, "");
+		ArrayList<Place> places = SmdbReader.search(parent.activity, parent.activity.getMapDirectory(), parent.activity.selectedMap.extra, AddressLevel.House, SearchMode.First50, parent.activity.selectedStreet.id, "");
 
 		LinearLayout l = new LinearLayout(parent.activity);
 		l.setOrientation(LinearLayout.VERTICAL);
@@ -76,7 +76,7 @@ class BuildingSearchClickListener implements View.OnClickListener {
 		}
         builder.setNegativeButton(s, new BuildingSearchDismissListener(this));
 
-        parent.activity.routeDialog = builder.show();		
+        parent.activity.buildingDialog = builder.show();		
 		
 	}
 

@@ -42,7 +42,7 @@ class BuildingSearchWatcher implements TextWatcher {
 
 		ArrayList<Place> list;
 
-		list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.extra, AddressLevel.House, SearchMode.ByOneLetter, parent.parent.activity.nearestCity.id, searchField.getText().toString().trim());
+		list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.selectedMap.extra, AddressLevel.House, SearchMode.ByOneLetter, parent.parent.activity.selectedStreet.id, searchField.getText().toString().trim());
 
 		for (int k=0;k < list.size(); k++) {
 			places.add((Place)list.get(k));

@@ -3,7 +3,7 @@ package org.prirerel.mapyourtown;
 import android.content.DialogInterface;
 
 /**
- * Cancel clears flagX so the city button can open the picker again.
+ * Cancel clears cityDialogOpen so the city button can open the picker again.
  */
 class CancelClickListener implements DialogInterface.OnClickListener{
     final SearchCityClickListener searchCityListener;
@@ -13,7 +13,7 @@ class CancelClickListener implements DialogInterface.OnClickListener{
     }
     
     public void onClick(DialogInterface dialog, int which) {
-        this.searchCityListener.menuListener.mainActivity.flagX = false;
+        this.searchCityListener.menuListener.mainActivity.cityDialogOpen = false;
         dialog.dismiss();
     }
 }

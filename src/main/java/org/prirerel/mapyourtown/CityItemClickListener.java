@@ -23,9 +23,9 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int id, long index) {
-        // flagX is cleared before dismissing, so the city button works again.
-        this.searchCityListener.menuListener.mainActivity.flagX = false;
-        this.searchCityListener.menuListener.mainActivity.mapListDialog.dismiss();
+        // cityDialogOpen is cleared before dismissing, so the city button works again.
+        this.searchCityListener.menuListener.mainActivity.cityDialogOpen = false;
+        this.searchCityListener.menuListener.mainActivity.cityDialog.dismiss();
         Place place = (Place) this.cityList.get(id);
         this.searchCityListener.menuListener.mainActivity.selectedCity = place;
         this.searchCityListener.cityButton.setText(place.name);

@@ -40,9 +40,9 @@ class CityTextWatcher implements TextWatcher {
         // The length check uses the untrimmed text, but the query is trimmed. For example " a" is
         // 2 characters long, so it runs an All search for "a".
         if(this.searchText.getText().toString().length() >= 2) {
-            results = SmdbReader.search(this.searchCityListener.menuListener.mainActivity, this.searchCityListener.menuListener.mainActivity.getMapDirectory(), this.searchCityListener.menuListener.mainActivity.cityB.extra, AddressLevel.City, SearchMode.All, 0L, this.searchText.getText().toString().trim());
+            results = SmdbReader.search(this.searchCityListener.menuListener.mainActivity, this.searchCityListener.menuListener.mainActivity.getMapDirectory(), this.searchCityListener.menuListener.mainActivity.selectedMap.extra, AddressLevel.City, SearchMode.All, 0L, this.searchText.getText().toString().trim());
         } else {
-            results = SmdbReader.search(this.searchCityListener.menuListener.mainActivity, this.searchCityListener.menuListener.mainActivity.getMapDirectory(), this.searchCityListener.menuListener.mainActivity.cityB.extra, AddressLevel.City, SearchMode.ByOneLetter, 0L, this.searchText.getText().toString().trim());
+            results = SmdbReader.search(this.searchCityListener.menuListener.mainActivity, this.searchCityListener.menuListener.mainActivity.getMapDirectory(), this.searchCityListener.menuListener.mainActivity.selectedMap.extra, AddressLevel.City, SearchMode.ByOneLetter, 0L, this.searchText.getText().toString().trim());
         }
 
         for(int i1 = 0; i1 < results.size(); ++i1) {

@@ -16,8 +16,8 @@ class ClearSelectionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		parent.activity.selectedCity = null;
-		parent.activity.nearestCity = null;
-		parent.activity.cityA = null;
+		parent.activity.selectedStreet = null;
+		parent.activity.selectedBuilding = null;
 		dialog.dismiss();		
 	}
 

@@ -31,7 +31,7 @@ class ConfirmLocationClickListener implements View.OnClickListener {
 		dialog.dismiss();
 
 		// switching to another map: rebuild the tile renderer layer at the same position
-		if (!parent.activity.cityB.extra.equals(parent.activity.currentMapInfo.extra)) {
+		if (!parent.activity.selectedMap.extra.equals(parent.activity.currentMapInfo.extra)) {
 			int z = parent.activity.layerManagers.get(0).getLayers().indexOf(parent.activity.renderLayer);
 
 			parent.activity.layerManagers.get(0).getLayers().remove(parent.activity.renderLayer);
@@ -42,7 +42,7 @@ class ConfirmLocationClickListener implements View.OnClickListener {
 
 			parent.activity.layerManagers.get(0).getLayers().add(z, parent.activity.renderLayer);
 
-			parent.activity.currentMapInfo = parent.activity.cityB;
+			parent.activity.currentMapInfo = parent.activity.selectedMap;
 			
 			parent.activity.loadFavoriteMarkers();
 		}
@@ -51,8 +51,8 @@ class ConfirmLocationClickListener implements View.OnClickListener {
 		VisitRecord record;
 		SimpleDateFormat sdf;
 		
-		if (parent.activity.cityA!=null) {
-			mp2 = new MapPosition(new LatLong(parent.activity.cityA.latitude,parent.activity.cityA.longitude),(byte) 18);
+		if (parent.activity.selectedBuilding!=null) {
+			mp2 = new MapPosition(new LatLong(parent.activity.selectedBuilding.latitude,parent.activity.selectedBuilding.longitude),(byte) 18);
 			parent.activity.mapView.getModel().mapViewPosition.setMapPosition(mp2);
 			
 			TextView t = new TextView(parent.activity);
@@ -69,7 +69,7 @@ class ConfirmLocationClickListener implements View.OnClickListener {
 			t.setMaxEms(20);
 			t.setTextSize(15.0f);
 			t.setTextColor(Color.BLACK);
-			t.setText(parent.activity.nearestCity.name + ", "+parent.activity.cityA.name);
+			t.setText(parent.activity.selectedStreet.name + ", "+parent.activity.selectedBuilding.name);
 			parent.activity.bubbleBitmap = ViewUtils.viewToBitmap(parent.activity, t);
 			parent.activity.bubbleBitmap.incrementRefCount();
 			
@@ -78,20 +78,20 @@ class ConfirmLocationClickListener implements View.OnClickListener {
 			parent.activity.layerManagers.get(0).getLayers().add(balloonMarker);
 			
 			record = new VisitRecord();
-			record.setName(parent.activity.nearestCity.name + ", "+parent.activity.cityA.name);
-			record.setLatitude(parent.activity.cityA.latitude);
-			record.setLongitude(parent.activity.cityA.longitude);				
+			record.setName(parent.activity.selectedStreet.name + ", "+parent.activity.selectedBuilding.name);
+			record.setLatitude(parent.activity.selectedBuilding.latitude);
+			record.setLongitude(parent.activity.selectedBuilding.longitude);				
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			record.setTime(sdf.format(new Date()));
 			record.setType(1);				
 			parent.activity.appState.recordVisit(parent.activity, record);
-		} else if (parent.activity.nearestCity!=null) {
-			mp2 = new MapPosition(new LatLong(parent.activity.nearestCity.latitude,parent.activity.nearestCity.longitude),(byte) 17);
+		} else if (parent.activity.selectedStreet!=null) {
+			mp2 = new MapPosition(new LatLong(parent.activity.selectedStreet.latitude,parent.activity.selectedStreet.longitude),(byte) 17);
 			parent.activity.mapView.getModel().mapViewPosition.setMapPosition(mp2);
 			record = new VisitRecord();
-			record.setName(parent.activity.nearestCity.name);
-			record.setLatitude(parent.activity.nearestCity.latitude);
-			record.setLongitude(parent.activity.nearestCity.longitude);				
+			record.setName(parent.activity.selectedStreet.name);
+			record.setLatitude(parent.activity.selectedStreet.latitude);
+			record.setLongitude(parent.activity.selectedStreet.longitude);				
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			record.setTime(sdf.format(new Date()));
 			record.setType(1);				

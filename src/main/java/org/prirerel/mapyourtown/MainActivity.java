@@ -61,22 +61,22 @@ public class MainActivity extends Activity {
 
     TownMapApplication appState;
 
-    Place cityA;
-    Place cityB;
+    Place selectedBuilding;
+    Place selectedMap;
     Place selectedCity;
-    Place nearestCity;
+    Place selectedStreet;
     Place currentMapInfo;
 
-    boolean flagX;
+    boolean cityDialogOpen;
     boolean streetDialogOpen;
     boolean buildingDialogOpen;
     int searchLength;
 
-    AlertDialog mapListDialog;
-    AlertDialog coordinatesDialog;
-    AlertDialog routeDialog;
+    AlertDialog cityDialog;
+    AlertDialog streetDialog;
+    AlertDialog buildingDialog;
 
-    ArrayList<PoiType> overlays;
+    ArrayList<PoiType> poiTypes;
 
     /**
      * The search dialogs' listeners reach the activity through this.

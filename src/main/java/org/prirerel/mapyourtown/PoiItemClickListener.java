@@ -19,14 +19,14 @@ class PoiItemClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         int poiType = 0;
-        if (this.menuListener.mainActivity.overlays != null) {
+        if (this.menuListener.mainActivity.poiTypes != null) {
             String text = this.items[i];
 
             // Names are compared by value and the loop does not stop early, so with duplicate
             // names the last match wins.
-            for (int index = 0; index < this.menuListener.mainActivity.overlays.size(); ++index) {
-                if (((PoiType) this.menuListener.mainActivity.overlays.get(index)).name.equals(text)) {
-                    poiType = ((PoiType) this.menuListener.mainActivity.overlays.get(index)).id;
+            for (int index = 0; index < this.menuListener.mainActivity.poiTypes.size(); ++index) {
+                if (((PoiType) this.menuListener.mainActivity.poiTypes.get(index)).name.equals(text)) {
+                    poiType = ((PoiType) this.menuListener.mainActivity.poiTypes.get(index)).id;
                 }
             }
 

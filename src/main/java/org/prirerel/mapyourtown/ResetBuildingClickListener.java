@@ -18,7 +18,7 @@ class ResetBuildingClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		parent.activity.cityA = null;
+		parent.activity.selectedBuilding = null;
 		try {
 			buildingButton.setText(ResourceLookup.getStringId("choose_building"));
 		} catch (ResourceNotFoundException e) {

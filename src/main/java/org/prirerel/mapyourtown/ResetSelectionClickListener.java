@@ -31,7 +31,7 @@ class ResetSelectionClickListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		
-		parent.activity.nearestCity = null;
+		parent.activity.selectedStreet = null;
 
 		streetButton.setEnabled(false);
 		try {
@@ -41,7 +41,7 @@ class ResetSelectionClickListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		parent.activity.cityA = null;
+		parent.activity.selectedBuilding = null;
 
 		buildingButton.setEnabled(false);
 		try {

@@ -20,14 +20,14 @@ class ResetStreetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		parent.activity.nearestCity = null;
+		parent.activity.selectedStreet = null;
 		try {
 			streetButton.setText(ResourceLookup.getStringId("choose_street"));
 		} catch (ResourceNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		parent.activity.cityA = null;
+		parent.activity.selectedBuilding = null;
 
 		buildingButton.setEnabled(false);
 		try {

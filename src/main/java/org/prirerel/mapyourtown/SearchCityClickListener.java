@@ -37,19 +37,19 @@ class SearchCityClickListener extends MainActivity.AddressSearchHandler.AddressD
     
     @Override
     public void onClick(View view) {
-        // flagX is set while a city picker is open. It stops a second tap from stacking another
+        // cityDialogOpen is set while a city picker is open. It stops a second tap from stacking another
         // dialog, and it is cleared when a city is picked or Cancel is pressed.
-        if (this.menuListener.mainActivity.flagX)
+        if (this.menuListener.mainActivity.cityDialogOpen)
            return;
         
-        this.menuListener.mainActivity.nearestCity = null;
+        this.menuListener.mainActivity.selectedStreet = null;
         try {
             // The reset buttons show their prompt text, given here as a resource id.
             this.streetButton.setText(ResourceLookup.getStringId("choose_street"));
         } catch (ResourceLookup.ResourceNotFoundException ex1) {
             ex1.printStackTrace();
         }
-        this.menuListener.mainActivity.cityA = null;
+        this.menuListener.mainActivity.selectedBuilding = null;
         this.buildingButton.setEnabled(false);
         try {
             buildingButton.setTextColor(this.menuListener.mainActivity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));
@@ -61,7 +61,7 @@ class SearchCityClickListener extends MainActivity.AddressSearchHandler.AddressD
         AlertDialog.Builder alarm = new AlertDialog.Builder(this.menuListener.mainActivity);
         alarm.setOnCancelListener(
                 new AddressCancelListener(this));
-        this.menuListener.mainActivity.flagX = true;
+        this.menuListener.mainActivity.cityDialogOpen = true;
         final EditText streetText = new EditText(this.menuListener.mainActivity);
         int style = 0;
         try {
@@ -80,7 +80,7 @@ class SearchCityClickListener extends MainActivity.AddressSearchHandler.AddressD
 
         // The first list shows up to 50 cities for an empty query. This list instance is shared
         // with the item listener and the text watcher, which refill it in place.
-        final ArrayList<Place> cities = SmdbReader.search(this.menuListener.mainActivity, this.menuListener.mainActivity.getMapDirectory(), this.menuListener.mainActivity.cityB.extra, AddressLevel.City, SearchMode.First50, 0L, "");
+        final ArrayList<Place> cities = SmdbReader.search(this.menuListener.mainActivity, this.menuListener.mainActivity.getMapDirectory(), this.menuListener.mainActivity.selectedMap.extra, AddressLevel.City, SearchMode.First50, 0L, "");
         LinearLayout layout = new LinearLayout(this.menuListener.mainActivity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(streetText);
@@ -97,7 +97,7 @@ class SearchCityClickListener extends MainActivity.AddressSearchHandler.AddressD
         }
         alarm.setNegativeButton(cancel, new CancelClickListener(this));
         // The dialog is kept on the activity so the item listener can dismiss it.
-        this.menuListener.mainActivity.mapListDialog = alarm.show();
+        this.menuListener.mainActivity.cityDialog = alarm.show();
     }
     
 

@@ -96,11 +96,11 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
             Button street = (Button) dialog.findViewById(streetId);
             Button building = (Button) dialog.findViewById(buildingId);
             Button cancel = (Button) dialog.findViewById(cancelId);
-            Button cars = (Button) dialog.findViewById(toMapId);
+            Button toMap = (Button) dialog.findViewById(toMapId);
             ImageButton resetCity = (ImageButton) dialog.findViewById(resetCityId);
             ImageButton resetStreet = (ImageButton) dialog.findViewById(resetStreetId);
             ImageButton resetBuilding = (ImageButton) dialog.findViewById(resetBuildingId);
-            resetCity.setOnClickListener(new ResetSelectionClickListener(this, city, street, building, cars));
+            resetCity.setOnClickListener(new ResetSelectionClickListener(this, city, street, building, toMap));
             resetStreet.setOnClickListener(new ResetStreetClickListener(this, street, building));
             resetBuilding.setOnClickListener(new ResetBuildingClickListener(this, building));
             // All three address buttons start disabled and dimmed. Each one is re-enabled below
@@ -129,12 +129,12 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
                 ex.printStackTrace();
             }
 
-            cars.setOnClickListener(new ConfirmLocationClickListener(this, dialog));
-            // cityB is rebuilt from the current map every time the dialog opens. Its mapId scopes
+            toMap.setOnClickListener(new ConfirmLocationClickListener(this, dialog));
+            // selectedMap is rebuilt from the current map every time the dialog opens. Its mapId scopes
             // the building check below and the city searches started from this dialog.
-            this.mainActivity.cityB = new Place();
-            this.mainActivity.cityB.name = this.mainActivity.currentMapInfo.name;
-            this.mainActivity.cityB.extra = this.mainActivity.currentMapInfo.extra;
+            this.mainActivity.selectedMap = new Place();
+            this.mainActivity.selectedMap.name = this.mainActivity.currentMapInfo.name;
+            this.mainActivity.selectedMap.extra = this.mainActivity.currentMapInfo.extra;
             city.setEnabled(true);
 
             try {
@@ -157,7 +157,7 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
                 }
 
                 // 0 is View.VISIBLE.
-                cars.setVisibility(0);
+                toMap.setVisibility(0);
             } else {
                 ArrayList<Place> cities = SmdbReader.loadDefaultCity(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.extra);
                 if (cities.size() > 0) {
@@ -171,15 +171,15 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
                         ex.printStackTrace();
                     }
 
-                    cars.setVisibility(0);
+                    toMap.setVisibility(0);
                 }
             }
 
-            // A known nearestCity fills the street button. The building button is enabled only
+            // A known selectedStreet fills the street button. The building button is enabled only
             // when that entry has buildings on this map.
-            if (this.mainActivity.nearestCity != null) {
-                street.setText(this.mainActivity.nearestCity.name);
-                if (SmdbReader.hasBuildings(this.mainActivity.getMapDirectory(), this.mainActivity.cityB.extra, this.mainActivity.nearestCity.id)) {
+            if (this.mainActivity.selectedStreet != null) {
+                street.setText(this.mainActivity.selectedStreet.name);
+                if (SmdbReader.hasBuildings(this.mainActivity.getMapDirectory(), this.mainActivity.selectedMap.extra, this.mainActivity.selectedStreet.id)) {
                     building.setEnabled(true);
 
                     try {
@@ -189,15 +189,15 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
                     }
                 }
 
-                cars.setVisibility(0);
+                toMap.setVisibility(0);
             }
 
             // Listeners are attached after the button states are set, so they start from the state
             // shown when the dialog opens.
             cancel.setOnClickListener(new ClearSelectionClickListener(this, dialog));
-            building.setOnClickListener(new BuildingSearchClickListener(this, building, cars));
-            street.setOnClickListener(new StreetSearchClickListener(this, building, street, cars));
-            city.setOnClickListener(new SearchCityClickListener(this, street, building, city, cars));
+            building.setOnClickListener(new BuildingSearchClickListener(this, building, toMap));
+            street.setOnClickListener(new StreetSearchClickListener(this, building, street, toMap));
+            city.setOnClickListener(new SearchCityClickListener(this, street, building, city, toMap));
             dialog.show();
         }
 
@@ -212,21 +212,21 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
         if (this.items[i].equals(searchPoiText)) {
             // POI types are loaded once in the device language and cached on the activity. Later
             // openings reuse them even if the locale has changed since.
-            if (this.mainActivity.overlays == null) {
-                this.mainActivity.overlays = SmdbReader.loadPoiTypes(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.extra, this.mainActivity.getResources().getConfiguration().locale.getLanguage());
+            if (this.mainActivity.poiTypes == null) {
+                this.mainActivity.poiTypes = SmdbReader.loadPoiTypes(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.extra, this.mainActivity.getResources().getConfiguration().locale.getLanguage());
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.mainActivity);
-            // names and icons are parallel arrays indexed like overlays. The adapter and the click
+            // names and icons are parallel arrays indexed like poiTypes. The adapter and the click
             // listener depend on that order.
-            String[] names = new String[this.mainActivity.overlays.size()];
-            Integer[] icons = new Integer[this.mainActivity.overlays.size()];
+            String[] names = new String[this.mainActivity.poiTypes.size()];
+            Integer[] icons = new Integer[this.mainActivity.poiTypes.size()];
 
-            for (int index = 0; index < this.mainActivity.overlays.size(); ++index) {
-                names[index] = ((PoiType) this.mainActivity.overlays.get(index)).name;
+            for (int index = 0; index < this.mainActivity.poiTypes.size(); ++index) {
+                names[index] = ((PoiType) this.mainActivity.poiTypes.get(index)).name;
                 // Icon names are trimmed before lookup. getIdentifier returns 0 when no drawable
                 // has that name.
-                icons[index] = this.mainActivity.getResources().getIdentifier(((PoiType) this.mainActivity.overlays.get(index)).icon.trim(), "drawable", this.mainActivity.getPackageName());
+                icons[index] = this.mainActivity.getResources().getIdentifier(((PoiType) this.mainActivity.poiTypes.get(index)).icon.trim(), "drawable", this.mainActivity.getPackageName());
             }
 
             MainActivity.ImageListAdapter adapter = this.mainActivity.new ImageListAdapter(this.mainActivity, names, icons);

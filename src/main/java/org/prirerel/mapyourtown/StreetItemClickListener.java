@@ -23,12 +23,12 @@ class StreetItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		parent.parent.activity.streetDialogOpen = false;
-		parent.parent.activity.coordinatesDialog.dismiss();
+		parent.parent.activity.streetDialog.dismiss();
 		Place place = (Place)streets.get(position);
-		parent.parent.activity.nearestCity = place;
+		parent.parent.activity.selectedStreet = place;
 		parent.streetButton.setText(place.name);
 		// the building button is only usable when the street has buildings
-		if (SmdbReader.hasBuildings(parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.extra, parent.parent.activity.nearestCity.id)) {
+		if (SmdbReader.hasBuildings(parent.parent.activity.getMapDirectory(), parent.parent.activity.selectedMap.extra, parent.parent.activity.selectedStreet.id)) {
 			parent.buildingButton.setEnabled(true);
 			try {
 				parent.buildingButton.setTextColor(parent.parent.activity.getResources().getColor(ResourceLookup.getColorId("white")));
@@ -36,7 +36,7 @@ class StreetItemClickListener implements AdapterView.OnItemClickListener {
 				e.printStackTrace();
 			}				
 		} else {
-			parent.parent.activity.cityA = null;						
+			parent.parent.activity.selectedBuilding = null;						
 			parent.buildingButton.setEnabled(false);
 			try {
 				parent.buildingButton.setTextColor(parent.parent.activity.getResources().getColor(ResourceLookup.getColorId("button_pressed_dark")));

@@ -34,7 +34,7 @@ class StreetSearchClickListener implements View.OnClickListener {
 			return;
 		} 
 		
-		parent.activity.cityA = null;
+		parent.activity.selectedBuilding = null;
 		try {
 			buildingButton.setText(ResourceLookup.getStringId("choose_building"));
 		} catch (ResourceNotFoundException e) {
@@ -64,7 +64,7 @@ class StreetSearchClickListener implements View.OnClickListener {
 
 		ArrayList<Place> streets;
 
-		streets = SmdbReader.search(parent.activity, parent.activity.getMapDirectory(), parent.activity.cityB.extra, AddressLevel.Street, SearchMode.First50, parent.activity.selectedCity.id, "");
+		streets = SmdbReader.search(parent.activity, parent.activity.getMapDirectory(), parent.activity.selectedMap.extra, AddressLevel.Street, SearchMode.First50, parent.activity.selectedCity.id, "");
 
 		// streets outside the selected city get their region appended
 		for (Place p1:streets) {
@@ -92,7 +92,7 @@ class StreetSearchClickListener implements View.OnClickListener {
 		}
         builder.setNegativeButton(s, new StreetSearchDismissListener(this));
 
-        parent.activity.coordinatesDialog = builder.show();
+        parent.activity.streetDialog = builder.show();
 		
 	}
 

@@ -44,10 +44,10 @@ class StreetSearchWatcher implements TextWatcher {
 
 		if (searchField.getText().toString().length() >= 2)
 		{
-			list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.extra, AddressLevel.Street, SearchMode.All, parent.parent.activity.selectedCity.id, searchField.getText().toString().trim());
+			list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.selectedMap.extra, AddressLevel.Street, SearchMode.All, parent.parent.activity.selectedCity.id, searchField.getText().toString().trim());
 		} else
 		{
-			list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.cityB.extra, AddressLevel.Street, SearchMode.ByOneLetter, parent.parent.activity.selectedCity.id, searchField.getText().toString().trim());					
+			list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.selectedMap.extra, AddressLevel.Street, SearchMode.ByOneLetter, parent.parent.activity.selectedCity.id, searchField.getText().toString().trim());					
 		}
 
 		for (int k=0;k < list.size(); k++) {
