@@ -11,9 +11,9 @@ import java.util.ArrayList;
 class BuildingItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final BuildingSearchClickListener parent;
-	final ArrayList places;
+	final ArrayList<Place> places;
 	
-	BuildingItemClickListener(BuildingSearchClickListener p,ArrayList a) {
+	BuildingItemClickListener(BuildingSearchClickListener p,ArrayList<Place> a) {
 		parent=p;
 		places=a;
 	}
@@ -22,7 +22,7 @@ class BuildingItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 		parent.parent.activity.buildingDialogOpen = false;
 		parent.parent.activity.buildingDialog.dismiss();
-		Place p = (Place) places.get(pos);
+		Place p = places.get(pos);
 		parent.parent.activity.selectedBuilding = p;
 		parent.buildingButton.setText(p.name);
 		parent.buildingSearchButton.setVisibility(Button.VISIBLE);

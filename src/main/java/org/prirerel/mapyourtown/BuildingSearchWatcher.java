@@ -14,10 +14,10 @@ class BuildingSearchWatcher implements TextWatcher {
 
 	final BuildingSearchClickListener parent;
 	final EditText searchField;
-	final ArrayList places;
+	final ArrayList<Place> places;
 	final ListView resultList;
 
-	BuildingSearchWatcher(BuildingSearchClickListener p,EditText e,ArrayList a,ListView l) {
+	BuildingSearchWatcher(BuildingSearchClickListener p,EditText e,ArrayList<Place> a,ListView l) {
 		parent=p;
 		searchField=e;
 		places=a;
@@ -45,7 +45,7 @@ class BuildingSearchWatcher implements TextWatcher {
 		list = SmdbReader.search(parent.parent.activity, parent.parent.activity.getMapDirectory(), parent.parent.activity.selectedMap.extra, AddressLevel.House, SearchMode.ByOneLetter, parent.parent.activity.selectedStreet.id, searchField.getText().toString().trim());
 
 		for (int k=0;k < list.size(); k++) {
-			places.add((Place)list.get(k));
+			places.add(list.get(k));
 		}
 
 		list.clear();

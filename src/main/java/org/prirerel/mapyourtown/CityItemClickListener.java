@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 class CityItemClickListener implements AdapterView.OnItemClickListener {
     final SearchCityClickListener searchCityListener;
-    final ArrayList cityList;
+    final ArrayList<Place> cityList;
     
-    CityItemClickListener(SearchCityClickListener searchCityListener, ArrayList cityList) {
+    CityItemClickListener(SearchCityClickListener searchCityListener, ArrayList<Place> cityList) {
         this.searchCityListener = searchCityListener;
         this.cityList = cityList;
     }
@@ -26,7 +26,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
         // cityDialogOpen is cleared before dismissing, so the city button works again.
         this.searchCityListener.menuListener.mainActivity.cityDialogOpen = false;
         this.searchCityListener.menuListener.mainActivity.cityDialog.dismiss();
-        Place place = (Place) this.cityList.get(id);
+        Place place = this.cityList.get(id);
         this.searchCityListener.menuListener.mainActivity.selectedCity = place;
         this.searchCityListener.cityButton.setText(place.name);
         this.searchCityListener.streetButton.setEnabled(true);

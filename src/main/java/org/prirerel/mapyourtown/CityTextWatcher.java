@@ -17,10 +17,10 @@ import java.util.ArrayList;
 class CityTextWatcher implements TextWatcher {
     final SearchCityClickListener searchCityListener;
     final EditText searchText;
-    final ArrayList cityList;
+    final ArrayList<Place> cityList;
     final ListView listView;
     
-    CityTextWatcher(SearchCityClickListener searchCityListener, EditText searchText, ArrayList cityList, ListView listView) {
+    CityTextWatcher(SearchCityClickListener searchCityListener, EditText searchText, ArrayList<Place> cityList, ListView listView) {
         this.searchCityListener = searchCityListener;
         this.searchText = searchText;
         this.cityList = cityList;
@@ -36,7 +36,7 @@ class CityTextWatcher implements TextWatcher {
         this.searchText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         this.searchCityListener.menuListener.mainActivity.searchLength = this.searchText.getText().length();
         this.cityList.clear();
-        ArrayList results;
+        ArrayList<Place> results;
         // The length check uses the untrimmed text, but the query is trimmed. For example " a" is
         // 2 characters long, so it runs an All search for "a".
         if(this.searchText.getText().toString().length() >= 2) {
@@ -46,7 +46,7 @@ class CityTextWatcher implements TextWatcher {
         }
 
         for(int i1 = 0; i1 < results.size(); ++i1) {
-            this.cityList.add((Place)results.get(i1));
+            this.cityList.add(results.get(i1));
         }
 
         results.clear();

@@ -2,8 +2,6 @@ package org.prirerel.mapyourtown;
 
 import android.content.DialogInterface;
 
-import data.PoiType;
-
 /**
  * Maps a tapped POI name back to its type id and starts the search.
  */
@@ -25,8 +23,8 @@ class PoiItemClickListener implements DialogInterface.OnClickListener {
             // Names are compared by value and the loop does not stop early, so with duplicate
             // names the last match wins.
             for (int index = 0; index < this.menuListener.mainActivity.poiTypes.size(); ++index) {
-                if (((PoiType) this.menuListener.mainActivity.poiTypes.get(index)).name.equals(text)) {
-                    poiType = ((PoiType) this.menuListener.mainActivity.poiTypes.get(index)).id;
+                if (this.menuListener.mainActivity.poiTypes.get(index).name.equals(text)) {
+                    poiType = this.menuListener.mainActivity.poiTypes.get(index).id;
                 }
             }
 

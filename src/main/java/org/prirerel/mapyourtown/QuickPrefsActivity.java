@@ -24,7 +24,7 @@ public class QuickPrefsActivity extends PreferenceActivity {
 
         // If the XML lookup failed, no preferences were added and findPreference returns null,
         // hence the guard.
-        Preference myPref = (Preference) findPreference("pref_storage");
+        Preference myPref = findPreference("pref_storage");
         if (myPref!=null)
         myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

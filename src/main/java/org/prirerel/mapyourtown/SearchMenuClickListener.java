@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import data.Place;
-import data.PoiType;
 
 import resources.ResourceLookup;
 
@@ -223,10 +222,10 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
             Integer[] icons = new Integer[this.mainActivity.poiTypes.size()];
 
             for (int index = 0; index < this.mainActivity.poiTypes.size(); ++index) {
-                names[index] = ((PoiType) this.mainActivity.poiTypes.get(index)).name;
+                names[index] = this.mainActivity.poiTypes.get(index).name;
                 // Icon names are trimmed before lookup. getIdentifier returns 0 when no drawable
                 // has that name.
-                icons[index] = this.mainActivity.getResources().getIdentifier(((PoiType) this.mainActivity.poiTypes.get(index)).icon.trim(), "drawable", this.mainActivity.getPackageName());
+                icons[index] = this.mainActivity.getResources().getIdentifier(this.mainActivity.poiTypes.get(index).icon.trim(), "drawable", this.mainActivity.getPackageName());
             }
 
             MainActivity.ImageListAdapter adapter = this.mainActivity.new ImageListAdapter(this.mainActivity, names, icons);

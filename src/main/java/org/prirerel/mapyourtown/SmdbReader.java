@@ -2,7 +2,6 @@ package org.prirerel.mapyourtown;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteClosable;
 import android.database.sqlite.SQLiteDatabase;
 
 import data.Place;
@@ -388,13 +387,13 @@ public class SmdbReader {
    * @param places An array list of Place objects
    */
   private static void sortPlaces(ArrayList<Place> places) {
-    Collections.sort(places, new Comparator() {
-      public int compare(Object one, Object two) {
-        int distanceComparison = ((Place) one).extra.compareTo(((Place) two).extra);
-        if (distanceComparison != 0) {
-          return distanceComparison;
+    Collections.sort(places, new Comparator<Place>() {
+      public int compare(Place one, Place two) {
+        int extraComparison = one.extra.compareTo(two.extra);
+        if (extraComparison != 0) {
+          return extraComparison;
         } else {
-          return ((Place) one).name.compareTo(((Place) two).name);
+          return one.name.compareTo(two.name);
         }
       }
     });

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 class StreetItemClickListener implements AdapterView.OnItemClickListener {
 
 	final StreetSearchClickListener parent;
-	final ArrayList streets;
+	final ArrayList<Place> streets;
 	
-	StreetItemClickListener(StreetSearchClickListener p,ArrayList s) {
+	StreetItemClickListener(StreetSearchClickListener p,ArrayList<Place> s) {
 		parent=p;
 		streets=s;
 	}
@@ -24,7 +24,7 @@ class StreetItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		parent.parent.activity.streetDialogOpen = false;
 		parent.parent.activity.streetDialog.dismiss();
-		Place place = (Place)streets.get(position);
+		Place place = streets.get(position);
 		parent.parent.activity.selectedStreet = place;
 		parent.streetButton.setText(place.name);
 		// the building button is only usable when the street has buildings

@@ -14,10 +14,10 @@ class StreetSearchWatcher implements TextWatcher {
 
 	final StreetSearchClickListener parent;
 	final EditText searchField;
-	final ArrayList streets;
+	final ArrayList<Place> streets;
 	final ListView resultList;
 
-	StreetSearchWatcher(StreetSearchClickListener p,EditText e,ArrayList a,ListView l) {
+	StreetSearchWatcher(StreetSearchClickListener p,EditText e,ArrayList<Place> a,ListView l) {
 		parent=p;
 		searchField=e;
 		streets=a;
@@ -51,12 +51,12 @@ class StreetSearchWatcher implements TextWatcher {
 		}
 
 		for (int k=0;k < list.size(); k++) {
-			streets.add((Place)list.get(k));
+			streets.add(list.get(k));
 		}
 
 		list.clear();
 
-		for (Place p:(ArrayList<Place>) streets) {
+		for (Place p:streets) {
 			if (!p.extra.equals(parent.parent.activity.selectedCity.name) && p.extra.length() > 0) {
 				p.name = p.name + " ("+p.extra+")";
 			}
