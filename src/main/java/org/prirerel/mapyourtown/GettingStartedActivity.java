@@ -127,7 +127,7 @@ public class GettingStartedActivity extends Activity {
 							progressBar.setVisibility(View.INVISIBLE);
 							goMapButton.setVisibility(View.VISIBLE);
 						}
-					}, 3000);
+					}, splashDelayMs);
 				}
 			}
 		});

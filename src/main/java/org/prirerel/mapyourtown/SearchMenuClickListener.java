@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -55,7 +56,7 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
             Dialog dialog;
             // The Material alert theme exists only from API 21. Older devices get the default
             // dialog theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dialog = new Dialog(mainActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
                 dialog = new Dialog(mainActivity);
@@ -155,8 +156,7 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
                     ex.printStackTrace();
                 }
 
-                // 0 is View.VISIBLE.
-                toMap.setVisibility(0);
+                toMap.setVisibility(View.VISIBLE);
             } else {
                 ArrayList<Place> cities = SmdbReader.loadDefaultCity(this.mainActivity.getMapDirectory(), this.mainActivity.currentMapInfo.extra);
                 if (cities.size() > 0) {
@@ -170,7 +170,7 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
                         ex.printStackTrace();
                     }
 
-                    toMap.setVisibility(0);
+                    toMap.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -188,7 +188,7 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
                     }
                 }
 
-                toMap.setVisibility(0);
+                toMap.setVisibility(View.VISIBLE);
             }
 
             // Listeners are attached after the button states are set, so they start from the state

@@ -372,7 +372,7 @@ public class SmdbReader {
     return result;
   }
 
-  private static double toRadians(double val) { return val/180d * 3.141592653589793d; }
+  private static double toRadians(double val) { return val/180d * Math.PI; }
 
   public static double distanceMeters(double lat1, double lon1, double lat2, double lon2) {
     double dLat = toRadians(lat2 - lat1);
