@@ -22,11 +22,11 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     }
     
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int id, long index) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // cityDialogOpen is cleared before dismissing, so the city button works again.
         this.searchCityListener.menuListener.mainActivity.cityDialogOpen = false;
         this.searchCityListener.menuListener.mainActivity.cityDialog.dismiss();
-        Place place = this.cityList.get(id);
+        Place place = this.cityList.get(position);
         this.searchCityListener.menuListener.mainActivity.selectedCity = place;
         this.searchCityListener.cityButton.setText(place.name);
         this.searchCityListener.streetButton.setEnabled(true);

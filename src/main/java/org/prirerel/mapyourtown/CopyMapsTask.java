@@ -38,11 +38,11 @@ class CopyMapsTask implements Runnable {
 
             final File sourceDir = confirmListener.itemClickListener.sourceDir;
 
-            boolean willWriteToExternal = (!sourceDir.exists()
+            boolean sourceMissing = (!sourceDir.exists()
                     || !sourceDir.isDirectory())
                     && !TownMapApplication.canWrite(sourceDir);
 
-            if (!willWriteToExternal) {
+            if (!sourceMissing) {
 
                 List<File> files = new ArrayList<>();
                 List<File> dirs = new ArrayList<>();

@@ -204,9 +204,7 @@ public class GettingStartedActivity extends Activity {
 						.setTagForUnderAgeOfConsent(false)
 						.build();
 
-				GettingStartedActivity activity = GettingStartedActivity.this;
-
-				consentInfo = UserMessagingPlatform.getConsentInformation(activity);
+				consentInfo = UserMessagingPlatform.getConsentInformation(GettingStartedActivity.this);
 				consentInfo.requestConsentInfoUpdate(GettingStartedActivity.this,
 						params,
 						() -> showConsentForm(),
@@ -236,11 +234,11 @@ public class GettingStartedActivity extends Activity {
 
 		boolean copyAssets = false;
 		try {
-			mapPath = storage.directory + "";
+			mapPath = storage.directory;
 			String[] files = assetManager.list("maps");
 			if (files != null) {
 				boolean mapFileExists = false;
-				boolean pbfFileExists = false;
+				boolean smdbFileExists = false;
 				for (int i = 0; i < files.length; i++) {
 					String filePath = files[i];
 					File file = new File(mapPath, filePath);
@@ -253,12 +251,12 @@ public class GettingStartedActivity extends Activity {
 								mapFileExists = true;
 							}
 							if (extention.equals("smdb") && file.length() > 0) {
-								pbfFileExists = true;
+								smdbFileExists = true;
 							}
 						}
 					}
 				}
-				copyAssets = !mapFileExists || !pbfFileExists;
+				copyAssets = !mapFileExists || !smdbFileExists;
 			}
 
 			// check version
@@ -320,7 +318,7 @@ public class GettingStartedActivity extends Activity {
 					if (storage == null) {
 						storage = MapStorage.of(GettingStartedActivity.this);
 					}
-					mapPath = storage.directory + "";
+					mapPath = storage.directory;
 					File dir = new File(mapPath);
 					long size = FileSizes.size(dir);
 					if (size != -1) {
@@ -348,30 +346,30 @@ public class GettingStartedActivity extends Activity {
 
 					try {
 						String[] files = assetManager.list("maps");
-						String[] files1 = assetManager.list("maps" + File.separator + "graph");
+						String[] graphFiles = assetManager.list("maps" + File.separator + "graph");
 						if (files != null) {
 							if (existingMapSizeMb != -1 && totalMapSizeMb != -1 && totalMapSizeMb > existingMapSizeMb) {
 								handler.post(new Runnable() {
 
 									@Override
-									public final void run() {
-										String txt = null;
-										String txt2 = null;
-										String txt3 = null;
+									public void run() {
+										String message = null;
+										String title = null;
+										String exit = null;
 										try {
-											txt = getResources().getString(ResourceLookup.getStringId("storage_enough_memory"));
-											txt2 = getResources().getString(ResourceLookup.getStringId("warning"));
-											txt3 = getResources().getString(ResourceLookup.getStringId("exit"));
+											message = getResources().getString(ResourceLookup.getStringId("storage_enough_memory"));
+											title = getResources().getString(ResourceLookup.getStringId("warning"));
+											exit = getResources().getString(ResourceLookup.getStringId("exit"));
 										} catch (ResourceNotFoundException ex) {
 											ex.printStackTrace();
 										}
 										AlertDialog.Builder builder = new AlertDialog.Builder(GettingStartedActivity.this);
-										builder.setMessage(txt);
-										builder.setTitle(txt2);
-										builder.setPositiveButton(txt3, new DialogInterface.OnClickListener() {
+										builder.setMessage(message);
+										builder.setTitle(title);
+										builder.setPositiveButton(exit, new DialogInterface.OnClickListener() {
 
 											@Override
-											public final void onClick(DialogInterface dialog, int which) {
+											public void onClick(DialogInterface dialog, int which) {
 												finish();
 											}
 										});
@@ -409,25 +407,25 @@ public class GettingStartedActivity extends Activity {
 									String file = files[i];
 									File pathFile = new File(mapPath, file);
 									if (pathFile.isDirectory()) {
-										if (files1 == null) {
+										if (graphFiles == null) {
 											continue;
 										}
-                                        if (files1.length == 0) {
+                                        if (graphFiles.length == 0) {
                                             continue;
                                         }
-                                        for (int j = 0; j < files1.length; j++) {
-                                            String grapFile = files1[j];
-                                            File pathFile1 = new File(mapPath + "graph", grapFile);
-                                            if (pathFile1.exists()) {
+                                        for (int j = 0; j < graphFiles.length; j++) {
+                                            String graphFileName = graphFiles[j];
+                                            File graphPathFile = new File(mapPath + "graph", graphFileName);
+                                            if (graphPathFile.exists()) {
                                                 continue;
                                             }
-                                            pathFile1.createNewFile();
-                                            if (pathFile1.canWrite()) {
+                                            graphPathFile.createNewFile();
+                                            if (graphPathFile.canWrite()) {
                                                 InputStream in = null;
                                                 OutputStream out = null;
                                                 try {
-                                                    in = assetManager.open("maps" + File.separator + "graph" + File.separator + grapFile);
-                                                    out = new FileOutputStream(pathFile1);
+                                                    in = assetManager.open("maps" + File.separator + "graph" + File.separator + graphFileName);
+                                                    out = new FileOutputStream(graphPathFile);
 
                                                     byte[] buffer = new byte[1024];
                                                     int read;
@@ -437,7 +435,7 @@ public class GettingStartedActivity extends Activity {
                                                     }
                                                 } catch (IOException ex) {
                                                     Log.e("tag", "Failed to copy asset file: " + file, ex);
-                                                    pathFile1.delete();
+                                                    graphPathFile.delete();
                                                 } finally {
                                                     if (in != null) {
                                                         try {
@@ -461,8 +459,8 @@ public class GettingStartedActivity extends Activity {
 										}
 										pathFile.createNewFile();
 										if(pathFile.canWrite()) {
-											java.io.InputStream in = null;
-											java.io.OutputStream out = null;
+											InputStream in = null;
+											OutputStream out = null;
 											try {
 												in = assetManager.open("maps"+File.separator + file);
 												out = new FileOutputStream(pathFile);

@@ -58,11 +58,11 @@ class SearchCityClickListener extends MainActivity.AddressSearchHandler.AddressD
             ex.printStackTrace();
         }
 
-        AlertDialog.Builder alarm = new AlertDialog.Builder(this.menuListener.mainActivity);
-        alarm.setOnCancelListener(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.menuListener.mainActivity);
+        builder.setOnCancelListener(
                 new AddressCancelListener(this));
         this.menuListener.mainActivity.cityDialogOpen = true;
-        final EditText streetText = new EditText(this.menuListener.mainActivity);
+        final EditText searchField = new EditText(this.menuListener.mainActivity);
         int style = 0;
         try {
             style = ResourceLookup.getAttrId("customListViewStyle");
@@ -72,8 +72,8 @@ class SearchCityClickListener extends MainActivity.AddressSearchHandler.AddressD
         
         final ListView listView = new ListView(this.menuListener.mainActivity, null, style);
         try {
-            streetText.setHint(this.menuListener.mainActivity.getResources().getString(ResourceLookup.getStringId("search_city_hint")));
-            streetText.setCompoundDrawablesWithIntrinsicBounds(ResourceLookup.getDrawableId("discoverseed_larg1"), 0, 0, 0);
+            searchField.setHint(this.menuListener.mainActivity.getResources().getString(ResourceLookup.getStringId("search_city_hint")));
+            searchField.setCompoundDrawablesWithIntrinsicBounds(ResourceLookup.getDrawableId("discoverseed_larg1"), 0, 0, 0);
         } catch (ResourceLookup.ResourceNotFoundException  ex) {
             ex.printStackTrace();
         }
@@ -83,21 +83,21 @@ class SearchCityClickListener extends MainActivity.AddressSearchHandler.AddressD
         final ArrayList<Place> cities = SmdbReader.search(this.menuListener.mainActivity, this.menuListener.mainActivity.getMapDirectory(), this.menuListener.mainActivity.selectedMap.extra, AddressLevel.City, SearchMode.First50, 0L, "");
         LinearLayout layout = new LinearLayout(this.menuListener.mainActivity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(streetText);
+        layout.addView(searchField);
         layout.addView(listView);
-        alarm.setView(layout);
+        builder.setView(layout);
         listView.setAdapter(new PlaceAdapter(this.menuListener.mainActivity, cities));
         listView.setOnItemClickListener(new CityItemClickListener(this, cities));
-        streetText.addTextChangedListener(new CityTextWatcher(this, streetText, cities, listView));
+        searchField.addTextChangedListener(new CityTextWatcher(this, searchField, cities, listView));
         String cancel = null;
         try {
             cancel = this.menuListener.mainActivity.getResources().getString(ResourceLookup.getStringId("cancel"));
         } catch (ResourceLookup.ResourceNotFoundException res) {
             res.printStackTrace();
         }
-        alarm.setNegativeButton(cancel, new CancelClickListener(this));
+        builder.setNegativeButton(cancel, new CancelClickListener(this));
         // The dialog is kept on the activity so the item listener can dismiss it.
-        this.menuListener.mainActivity.cityDialog = alarm.show();
+        this.menuListener.mainActivity.cityDialog = builder.show();
     }
     
 

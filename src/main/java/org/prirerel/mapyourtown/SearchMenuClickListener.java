@@ -22,10 +22,10 @@ class SearchMenuClickListener extends MainActivity.AddressSearchHandler implemen
     public final String[] items;
     final MainActivity mainActivity;
 
-    SearchMenuClickListener(MainActivity mainActivity, String[] strArr) {
+    SearchMenuClickListener(MainActivity mainActivity, String[] items) {
         super(mainActivity);
         this.mainActivity = mainActivity;
-        this.items = strArr;
+        this.items = items;
     }
 
     /**

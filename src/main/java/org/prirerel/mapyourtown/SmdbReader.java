@@ -115,7 +115,7 @@ public class SmdbReader {
     try {
       smdb = SQLiteDatabase.openDatabase(dataDir + File.separator + mapName + ".smdb", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
       long defaultCityId = 271613766;
-      String SQL = String.format("select * from city where id = " + defaultCityId + "");
+      String SQL = "select * from city where id = " + defaultCityId;
       Cursor cursor = smdb.rawQuery(SQL, null);
       if (cursor != null) {
         while (cursor.moveToNext()) {

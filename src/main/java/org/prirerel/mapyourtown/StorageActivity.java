@@ -110,8 +110,7 @@ public class StorageActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        { try { setContentView(ResourceLookup.getLayoutId("activity_selectstorage")); } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
-        }
+        try { setContentView(ResourceLookup.getLayoutId("activity_selectstorage")); } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
 
         storage = MapStorage.of(this);
 
@@ -120,8 +119,7 @@ public class StorageActivity extends Activity {
 
         dataSize = StorageActivity.directorySize(sourceDir);
 
-        { try { listView = (StickyListHeadersListView) findViewById(ResourceLookup.getViewId("oamStorageList")); } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
-        }
+        try { listView = (StickyListHeadersListView) findViewById(ResourceLookup.getViewId("oamStorageList")); } catch (ResourceLookup.ResourceNotFoundException e1) { e1.printStackTrace(); }
 
         StorageAdapter adapter = new StorageAdapter(this, path);
         listView.setAdapter(adapter);
